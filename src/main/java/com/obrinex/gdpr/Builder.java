@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-final class Builder {
+public final class Builder {
 
 	private static final String TAG = "eco-gdpr-buildHandler";
 	private static BehaviorSubject<GDPRFacade> handler = BehaviorSubject.create();
@@ -113,7 +113,7 @@ final class Builder {
 		return new GDPRHandler(preferenceStorage, parameters, presenter, gdprRequest);
 	}
 
-	synchronized GDPRFacade build(JSONObject keysJson, BehaviorSubject<Activity> activity) {
+	public synchronized GDPRFacade build(JSONObject keysJson, BehaviorSubject<Activity> activity) {
 		init.onNext(Pair.create(activity, keysJson));
 		// Blocks the calling thread until the facade is emitted, which waits on the activity
 		// subject. Later calls return the cached facade at once.
@@ -122,9 +122,8 @@ final class Builder {
 
 	private static String getLanguage(Activity activity) {
 		Locale curLocale = activity.getResources().getConfiguration().locale;
-		// Keeps the first two characters, upper-cased. For example "en_US" gives "EN". A locale
-		// string shorter than two characters throws.
-		return curLocale.toString().substring(0,2).toUpperCase();
+		// The language, upper-cased. For example "en_US" gives "EN".
+		return curLocale.getLanguage().toUpperCase();
 	}
 
 }

@@ -1,0 +1,9 @@
+package com.obrinex.gdpr.request;
+
+import io.reactivex.Single;
+
+public interface GDPRRequest {
+
+	Single<Boolean> isGDPRApplied();
+
+}
