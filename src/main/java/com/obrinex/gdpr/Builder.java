@@ -23,7 +23,7 @@ public final class Builder {
 
 	private static final String TAG = "eco-gdpr-buildHandler";
 	private static BehaviorSubject<GDPRFacade> handler = BehaviorSubject.create();
-	private static BehaviorSubject<Pair<BehaviorSubject<Activity>, JSONObject>> init = BehaviorSubject.create();;
+	private static BehaviorSubject<Pair<BehaviorSubject<Activity>, JSONObject>> init = BehaviorSubject.create();
 
 	static {
 		// Only the first pair ever reaches createObjects, so the arguments of later build calls
