@@ -60,7 +60,7 @@ public final class Builder {
 
 
 	static GDPRHandler zipToHandler(GDPRPreferenceApi pref, SupportParameters sup, Presenter pres, GDPRRequest request) throws Exception {
-		return createGDPRStatic(pref, sup, pres, request);
+		return createGDPRHandler(pref, sup, pres, request);
 	}
 
 	static void initHandler(GDPRHandler gdpr) throws Exception {
@@ -105,7 +105,7 @@ public final class Builder {
 		return new SupportParameters(keyJson);
 	}
 
-	private static GDPRHandler createGDPRStatic(
+	private static GDPRHandler createGDPRHandler(
 			GDPRPreferenceApi preferenceStorage,
 			SupportParameters parameters,
 			Presenter presenter,
